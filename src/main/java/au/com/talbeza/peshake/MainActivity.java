@@ -150,6 +150,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 		for (;cnt>0;cnt--) {
 			getSupportFragmentManager().popBackStack();
 		}
+		findViewById(R.id.btnBack).setVisibility(View.INVISIBLE);
     }
     
     
@@ -212,6 +213,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         // stack has been emptied.
         fragmentManager.addToBackStack(null);
         fragmentManager.commit();
+        findViewById(R.id.btnBack).setVisibility(View.VISIBLE);
         
         updateButtonsBar(R.id.btnMenuHome);
     }

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	static final String GAME_A = "{\"title\":\"Dodgeball\",\"description\":\"Throw soft balls.\",\"equipment\":\"Soft balls\"}";
+
 	static MainActivity start() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -92,10 +94,43 @@ public class MainActivityTest {
 	@Test
 	public void detailsShowTheGameTheyWereGiven() {
 		MainActivity activity = start();
-		activity.openDetailsFor("{\"title\":\"Dodgeball\",\"description\":\"Throw soft balls.\",\"equipment\":\"Soft balls\"}");
+		activity.openDetailsFor(GAME_A);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Dodgeball", title(activity));
 		assertEquals("Throw soft balls.\n\nEquipment: Soft balls", text(activity));
+	}
+
+	@Test
+	public void homeEmptiesTheStackForANewGame() throws Exception {
+		MainActivity activity = start();
+		activity.openDetailsFor(GAME_A);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.btnMenuHome).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+		assertShowsGameFromAssets(activity);
+		assertEquals(R.drawable.menu_btn_sel, background(activity, R.id.btnMenuHome));
+	}
+
+	@Test
+	public void backShowsTheGameBeforeAndHidesWithTheLastEntry() {
+		MainActivity activity = start();
+		View back = activity.findViewById(R.id.btnBack);
+		activity.openDetailsFor(GAME_A);
+		activity.openDetailsFor("{\"title\":\"B\",\"description\":\"\",\"equipment\":\"\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, back.getVisibility());
+
+		back.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Dodgeball", title(activity));
+		assertEquals(View.VISIBLE, back.getVisibility());
+		back.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		back.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+		assertEquals(View.INVISIBLE, back.getVisibility());
 	}
 
 	@Test
