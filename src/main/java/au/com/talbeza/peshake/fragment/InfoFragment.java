@@ -396,6 +396,7 @@ public class InfoFragment extends Fragment {
                 // The bitmap is decoded on every bind, on the UI thread.
                 InputStream file = getResources().getAssets().open("icons/" + obj.getString("icon") + ".png");               	
             	final Bitmap bm = BitmapFactory.decodeStream(file);
+            	file.close();
                 image1.setImageBitmap(bm);                
             	
             } catch (Exception ex) {
