@@ -89,13 +89,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         }
         updateButtonsBar(R.id.btnMenuHome);
         
-        long lastTimeSplashShown = PreferencesManager.getLongValue(this, "SPLASH_LAST_SHOWN", 0);
+        long lastTimeSplashShown = PreferencesManager.getLongValue(this, PreferencesManager.SPLASH_LAST_SHOWN, 0);
         // A stored 0 means the splash was never shown. The time is saved as the splash appears, so
         // a recreation within 15 minutes skips it.
         if (savedInstanceState == null && 
         	(lastTimeSplashShown == 0 || (System.currentTimeMillis()-lastTimeSplashShown > SPLASH_THERESHOLD))) { // only show splash screen if 15 minutes+ since it was last shown
         	findViewById(R.id.imageSplash).setVisibility(View.VISIBLE);
-        	PreferencesManager.setLongValue(this, "SPLASH_LAST_SHOWN", System.currentTimeMillis());
+        	PreferencesManager.setLongValue(this, PreferencesManager.SPLASH_LAST_SHOWN, System.currentTimeMillis());
 	        mHandler.postDelayed(new Runnable() {
 	            @Override
 	            public void run() {

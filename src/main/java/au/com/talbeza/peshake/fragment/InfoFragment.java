@@ -114,7 +114,7 @@ public class InfoFragment extends Fragment {
 								// caught and logged by SimpleCommandAdapter.onItemClick.
 								String applicationId = getActivity().getPackageName();
 								Intent appStoreIntent = null; 
-								if (isApplicationInstalled("com.android.vending")){
+								if (isApplicationInstalled(GOOGLE_PLAY_CLIENT_PACKAGE)){
 									appStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+applicationId));
 								}else {
 									appStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(googlePlayURI+applicationId));							
