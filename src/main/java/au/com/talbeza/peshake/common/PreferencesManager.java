@@ -13,9 +13,9 @@ public  final class PreferencesManager {
 
 	public  static  String getStringValue(Context context,String valueName){
 
-		// Mode 0 is MODE_PRIVATE. A missing key yields an empty string, not null, so callers
-		// cannot tell an absent key from a stored empty one.
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		// A missing key yields an empty string, not null, so callers cannot tell an absent key
+		// from a stored empty one.
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String value = settings.getString(valueName, ""); 
 		
 		return value;
@@ -23,7 +23,7 @@ public  final class PreferencesManager {
 	
 	public  static  void setStringValue(Context context,String valueName, String value){
 
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(valueName, value); 
 		editor.commit();
@@ -31,7 +31,7 @@ public  final class PreferencesManager {
 	
 	
 	public  static  boolean getBooleanValue(Context context,String valueName, boolean defValue){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		boolean value = settings.getBoolean(valueName, defValue); 
 		
 		return value;
@@ -39,14 +39,14 @@ public  final class PreferencesManager {
 	
 	public  static  void setBooleanValue(Context context,String valueName, boolean value){
 
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(valueName, value); 
 		editor.commit();
 	}
 
 	public  static  int getIntValue(Context context,String valueName, int defValue){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int value = settings.getInt(valueName, defValue); 
 		
 		return value;
@@ -54,7 +54,7 @@ public  final class PreferencesManager {
 	
 	public  static  void setIntValue(Context context,String valueName, int value){
 
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(valueName, value); 
 		editor.commit();
@@ -63,7 +63,7 @@ public  final class PreferencesManager {
 	
 	
 	public  static  long getLongValue(Context context,String valueName, long defValue){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		long value = settings.getLong(valueName, defValue);
 		
 		return value;
@@ -71,7 +71,7 @@ public  final class PreferencesManager {
 	
 	public  static  void setLongValue(Context context,String valueName, long value){
 
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(valueName, value); 
 		editor.commit();
@@ -83,7 +83,7 @@ public  final class PreferencesManager {
 	 * ClassCastException.
 	 */
 	public  static  Double getDoubleValue(Context context,String valueName, double defValue){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings.contains(valueName)) {
             Float value = settings.getFloat(valueName, (float) defValue);
             return value.doubleValue();
@@ -94,7 +94,7 @@ public  final class PreferencesManager {
 	
 	public  static  void setDoubleValue(Context context,String valueName, Double value){
 
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
         // Passing null removes the key, so a later getDoubleValue returns null again.
         if (value != null) {
