@@ -16,9 +16,7 @@ public  final class PreferencesManager {
 		// A missing key yields an empty string, not null, so callers cannot tell an absent key
 		// from a stored empty one.
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		String value = settings.getString(valueName, ""); 
-		
-		return value;
+		return settings.getString(valueName, "");
 	}
 	
 	public  static  void setStringValue(Context context,String valueName, String value){
@@ -32,9 +30,7 @@ public  final class PreferencesManager {
 	
 	public  static  boolean getBooleanValue(Context context,String valueName, boolean defValue){
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		boolean value = settings.getBoolean(valueName, defValue); 
-		
-		return value;
+		return settings.getBoolean(valueName, defValue);
 	}
 	
 	public  static  void setBooleanValue(Context context,String valueName, boolean value){
@@ -47,9 +43,7 @@ public  final class PreferencesManager {
 
 	public  static  int getIntValue(Context context,String valueName, int defValue){
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		int value = settings.getInt(valueName, defValue); 
-		
-		return value;
+		return settings.getInt(valueName, defValue);
 	}
 	
 	public  static  void setIntValue(Context context,String valueName, int value){
@@ -64,9 +58,7 @@ public  final class PreferencesManager {
 	
 	public  static  long getLongValue(Context context,String valueName, long defValue){
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		long value = settings.getLong(valueName, defValue);
-		
-		return value;
+		return settings.getLong(valueName, defValue);
 	}
 	
 	public  static  void setLongValue(Context context,String valueName, long value){
