@@ -167,9 +167,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     	emptyFragmentStack();
     	
         // Load Info Fragment
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();  
-        fragmentManager.replace(R.id.layoutContent, InfoFragment.newInstance(InfoFragment.makeArguments()), INFO_FRAG);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();  
+        transaction.replace(R.id.layoutContent, InfoFragment.newInstance(InfoFragment.makeArguments()), INFO_FRAG);
+        transaction.commit();
         
         updateButtonsBar(R.id.btnMenuInfo);
     }
@@ -178,9 +178,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     	emptyFragmentStack();
     	
         // Load About Fragment
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();  
-        fragmentManager.replace(R.id.layoutContent, AboutFragment.newInstance(AboutFragment.makeArguments()), ABOUT_FRAG);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();  
+        transaction.replace(R.id.layoutContent, AboutFragment.newInstance(AboutFragment.makeArguments()), ABOUT_FRAG);
+        transaction.commit();
         
         updateButtonsBar(R.id.btnMenuShare);
     	
@@ -206,13 +206,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
     
     public void openDetailsFor(String jsonObject) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();  
-        fragmentManager.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        fragmentManager.replace(R.id.layoutContent, DetailsFragment.newInstance(DetailsFragment.makeArguments(jsonObject)), DETAILS_FRAG);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();  
+        transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+        transaction.replace(R.id.layoutContent, DetailsFragment.newInstance(DetailsFragment.makeArguments(jsonObject)), DETAILS_FRAG);
         // Only details screens go on the back stack. Info and About replace the content after the
         // stack has been emptied.
-        fragmentManager.addToBackStack(null);
-        fragmentManager.commit();
+        transaction.addToBackStack(null);
+        transaction.commit();
         findViewById(R.id.btnBack).setVisibility(View.VISIBLE);
         
         updateButtonsBar(R.id.btnMenuHome);
