@@ -77,7 +77,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 						cnt = cnt-1;
 						getSupportFragmentManager().popBackStack();
 					}
-					ImageButton btnBack = (ImageButton)findViewById(R.id.btnBack);
 					btnBack.setVisibility(cnt>0 ? View.VISIBLE : View.INVISIBLE);
 				}
 			});
